@@ -175,14 +175,14 @@ public class GMIDlet extends Activity {
 										} else {
 											// 非游戏中时摇杆移动光标
 											if (GCanvas.mouseX > 0 && keys[i].getXOffset() < 128) {
-												GCanvas.mouseX -= 3;
+												GCanvas.mouseX = Math.max(GCanvas.mouseX - 3, 0);
 											} else if (GCanvas.mouseX < 480 && keys[i].getXOffset() > 128) {
-												GCanvas.mouseX += 3;
+												GCanvas.mouseX = Math.min(GCanvas.mouseX + 3, 480);
 											}
 											if (GCanvas.mouseY > 0 && keys[i].getYOffset() < 128) {
-												GCanvas.mouseY -= 3;
+												GCanvas.mouseY = Math.max(GCanvas.mouseY - 3, 0);
 											} else if (GCanvas.mouseY < 320 && keys[i].getYOffset() > 128) {
-												GCanvas.mouseY += 3;
+												GCanvas.mouseY = Math.min(GCanvas.mouseY + 3, 320);
 											}
 										}
 										break;
@@ -435,15 +435,14 @@ public class GMIDlet extends Activity {
 	}
 
 	public void showToast() {
-		Looper.prepare();
-		new Thread(new Runnable() {
+		// A toast needs a thread with a looper, so it is shown on the UI thread.
+		runOnUiThread(new Runnable() {
 
 			public void run() {
 				Toast.makeText(GMIDlet.context, "保存成功", Toast.LENGTH_LONG)
 						.show();
 			}
-		}).start();
-		Looper.loop();
+		});
 	}
 
 	public static void exitGame() {

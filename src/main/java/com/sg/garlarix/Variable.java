@@ -475,7 +475,9 @@ public final class Variable {
 				tempString = tempString.substring(flagStart + 1, tempString.length() - 1);
 			}
 		} else {
-			if (minus) {
+			// With an operator after it, '^' stays on the first operand, as in "^(2+3)*2", so
+			// "^2+3" gives 1.
+			if (minus && getFlag4Index(tempString) == -1) {
 				tempString = tempString.substring(flagStart, tempString.length());
 			}
 		}
