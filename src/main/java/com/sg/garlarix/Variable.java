@@ -403,7 +403,7 @@ public final class Variable {
 					break;
 				}
 			}
-			if (isExpression) {
+			if (isExpression && !allSub.equals(condition)) {
 				if (isTmpNot)
 					return conditionIsTrue(allSub) ? false : true;
 				return conditionIsTrue(allSub);

@@ -33,6 +33,9 @@ public class VariableTest extends GameTestBase {
 		assertTrue(Variable.conditionIsTrue("!!(1=1)"));
 		assertTrue(Variable.conditionIsTrue("!(1=0)&(2+2=4)"));
 		assertTrue(Variable.conditionIsTrue("true&!false"));
+		assertTrue(Variable.conditionIsTrue("(2+3)*2=10"));
+		assertTrue(Variable.conditionIsTrue("2*(3+1)=8"));
+		assertTrue(Variable.conditionIsTrue("^(2+3)*2=^10"));
 	}
 
 	@Test
