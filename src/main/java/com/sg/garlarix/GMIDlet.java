@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.util.Log;
