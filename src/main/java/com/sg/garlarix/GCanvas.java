@@ -34,6 +34,7 @@ public class GCanvas extends View implements Runnable {
 	Bitmap buffer = Bitmap.createBitmap(Map.SCREEN_W, Map.SCREEN_H, Bitmap.Config.ARGB_8888);
 	Canvas g = new Canvas(buffer);
 	Bitmap startImage;
+	Rect screen = new Rect(0, 0, Map.SCREEN_W, Map.SCREEN_H), view = new Rect();
 
 	public GCanvas(Context context) {
 		super(context);
@@ -53,7 +54,7 @@ public class GCanvas extends View implements Runnable {
 			gameTime++;
 			g.drawColor(Color.BLACK);
 			if (gameStatus == ST_START)
-				g.drawBitmap(startImage, null, new Rect(0, 0, Map.SCREEN_W, Map.SCREEN_H), null);
+				g.drawBitmap(startImage, null, screen, null);
 			else if (gameStatus == ST_GAME)
 				runGame();
 			confirmKey = false;
@@ -78,7 +79,8 @@ public class GCanvas extends View implements Runnable {
 	}
 
 	protected void onDraw(Canvas canvas) {
-		canvas.drawBitmap(buffer, null, new Rect(0, 0, getWidth(), getHeight()), null);
+		view.set(0, 0, getWidth(), getHeight());
+		canvas.drawBitmap(buffer, null, view, null);
 	}
 
 	public boolean onTouchEvent(MotionEvent e) {

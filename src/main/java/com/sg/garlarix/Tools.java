@@ -21,6 +21,7 @@ public class Tools {
 	public static Vector vImage = new Vector();
 	static Hashtable images = new Hashtable();
 	static Random random = new Random();
+	static Rect src = new Rect(), dst = new Rect(); // 每帧重用
 
 	// 整张图片
 	public static void addImage(int a, int b, int x, int y, byte anchor, byte trans, int z) {
@@ -63,8 +64,9 @@ public class Tools {
 			int y = q[Q_Y] - Map.setOffY;
 			if (q[Q_ANCHOR] == ANCHOR_BOTTOM_LEFT)
 				y -= q[Q_H];
-			g.drawBitmap(getImage(q[Q_A], q[Q_B]), new Rect(q[Q_SX], q[Q_SY], q[Q_SX] + q[Q_W],
-					q[Q_SY] + q[Q_H]), new Rect(x, y, x + q[Q_W], y + q[Q_H]), null);
+			src.set(q[Q_SX], q[Q_SY], q[Q_SX] + q[Q_W], q[Q_SY] + q[Q_H]);
+			dst.set(x, y, x + q[Q_W], y + q[Q_H]);
+			g.drawBitmap(getImage(q[Q_A], q[Q_B]), src, dst, null);
 		}
 		vImage.removeAllElements();
 	}
