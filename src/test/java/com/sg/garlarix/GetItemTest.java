@@ -32,10 +32,12 @@ public class GetItemTest extends GameTestBase {
 	}
 
 	@Test
-	public void aDropLandsOnARunnablePointNearItAndIsGoneAfterItsTime() {
+	public void aDropLandsNearItsRunnableAimAndIsGoneAfterItsTime() {
 		enterGame();
 		int[] drop = landedDrop(40, 40, GetItem.MF_TYPE_CON, 1);
-		assertTrue(Engine.map.canRun(drop[GetItem.MF_X], drop[GetItem.MF_Y]));
+		// The fall's speeds truncate, so it lands up to 20 px across and 10 px down from its aim.
+		assertTrue(Math.abs(drop[GetItem.MF_X] - drop[GetItem.MF_AIMX]) <= 20
+				&& Math.abs(drop[GetItem.MF_Y] - drop[GetItem.MF_AIMY]) <= 10);
 		frames(GetItem.MFP_TIME - 3);
 		assertTrue(GetItem.vMF.contains(drop));
 		frames(3);

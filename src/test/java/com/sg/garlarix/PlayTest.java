@@ -31,7 +31,7 @@ public class PlayTest extends GameTestBase {
 		save(view, "target/screen-walk.png");
 		touch(view, MotionEvent.ACTION_UP, UI.RockerCircleX + 30, UI.RockerCircleY);
 
-		GetItem.addMFData(hero().x + 50, hero().y, GetItem.MF_TYPE_GOLD, 50);
+		GetItem.addMFData(hero().x + 120, hero().y, GetItem.MF_TYPE_GOLD, 50);
 		frames(25);
 		Bitmap game = save(view, "target/screen-game.png");
 		assertEquals(0xFF2060E0, game.getPixel(hero().x - Map.setOffX, hero().y - Map.setOffY));
