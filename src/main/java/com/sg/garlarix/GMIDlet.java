@@ -369,7 +369,6 @@ public class GMIDlet extends Activity {
 	public static void cancel() {
 		if (vibrator != null) {
 			vibrator.cancel();
-			pattern = null;
 		}
 	}
 
@@ -386,8 +385,8 @@ public class GMIDlet extends Activity {
 			if (GCanvas.currentVol <= 0) {
 				GCanvas.currentVol = 0;
 			}
-			// Sound.volume is the 0..15 step scaled to a percentage, e.g. 8 gives 53.
-			Sound.volume = GCanvas.currentVol * 100 / 15;
+			// Sound.volume is the 0..MaxVol step scaled to a percentage, e.g. 8 of 15 gives 53.
+			Sound.volume = GCanvas.currentVol * 100 / GCanvas.MaxVol;
 			audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC,
 					GCanvas.currentVol, AudioManager.FLAG_PLAY_SOUND);
 			// currentVol is reread so it matches what the stream actually accepted.
@@ -398,9 +397,9 @@ public class GMIDlet extends Activity {
 					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			GCanvas.currentVol = GCanvas.currentVol + 2;
 			if (GCanvas.currentVol > GCanvas.MaxVol) {
-				GCanvas.currentVol = 15;
+				GCanvas.currentVol = GCanvas.MaxVol;
 			}
-			Sound.volume = GCanvas.currentVol * 100 / 15;
+			Sound.volume = GCanvas.currentVol * 100 / GCanvas.MaxVol;
 			audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC,
 					GCanvas.currentVol, AudioManager.FLAG_PLAY_SOUND);
 			GCanvas.currentVol = audiomanage

@@ -36,12 +36,12 @@ public class GMIDletTest extends GameTestBase {
 
 	@Test
 	public void vibrateAndCancelReachTheVibrator() {
-		long[] pattern = GMIDlet.pattern;
 		GMIDlet.vibrate();
 		assertTrue(shadowOf(GMIDlet.vibrator).isVibrating());
 		GMIDlet.cancel();
 		assertFalse(shadowOf(GMIDlet.vibrator).isVibrating());
-		GMIDlet.pattern = pattern;
+		GMIDlet.vibrate();
+		assertTrue(shadowOf(GMIDlet.vibrator).isVibrating());
 	}
 
 	@Test
