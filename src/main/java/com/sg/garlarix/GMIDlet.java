@@ -98,32 +98,32 @@ public class GMIDlet extends Activity {
 								if (keys[i].getKeyState() == 0) { // 按下
 									switch (keys[i].getKeyCode()) {
 
-									case 96: // A
-										// Status 7 is in-game. There each button presses a fixed
+									case KeyEvent.KEYCODE_BUTTON_A:
+										// In the game, each button presses a fixed
 										// screen point as a touch. Elsewhere only A acts, pressing
 										// at the cursor.
-										if (GCanvas.gameStatus == 7) {
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.down(400, 300);
 										} else {
 											GCanvas.me.down(GCanvas.mouseX, GCanvas.mouseY);
 										}
 										break;
-									case 97: // B
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_B:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.down(405, 203);
 										}
 										break;
-									case 99: // X
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_X:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.down(371, 289);
 										}
 										break;
-									case 100: // Y
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_Y:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.down(370, 238);
 										}
 										break;
-									case 102: // L1
+									case KeyEvent.KEYCODE_BUTTON_L1:
 										// isQuiting stops repeated L1 presses from opening several
 										// exit prompts. exitGame's callbacks clear it.
 										if (!isQuiting) {
@@ -132,18 +132,18 @@ public class GMIDlet extends Activity {
 											exitGame();
 										}
 										break;
-									case 103: // R1
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_R1:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.down(456, 210);
 										}
 										break;
-									case 104: // L2
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_L2:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.down(450, 20);
 										}
 										break;
-									case 105: // R2
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_R2:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.down(240, 160);
 											// R2 taps up to three points. Its release lifts all
 											// three, even if the middle one was not pressed.
@@ -153,8 +153,8 @@ public class GMIDlet extends Activity {
 											GCanvas.me.down(420, 50);
 										}
 										break;
-									case 106: // 左摇杆
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_THUMBL: // 左摇杆
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.mouseX = 240;
 											GCanvas.mouseY = 160;
 											float x = keys[i].getXOffset();
@@ -185,17 +185,17 @@ public class GMIDlet extends Activity {
 											}
 										}
 										break;
-									case 108: // START
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_START:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.down(35, 25);
 										}
 										break;
-									case 109: // SELECT
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_SELECT:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.down(234, 288);
 										}
 										break;
-									case 110: // MODE
+									case KeyEvent.KEYCODE_BUTTON_MODE:
 
 										GCanvas.me.showNotify();
 										Tools.addImage(15, 38, Map.setOffX,
@@ -208,47 +208,47 @@ public class GMIDlet extends Activity {
 								} else if (keys[i].getKeyState() == 1) { // 抬起
 									switch (keys[i].getKeyCode()) {
 
-									case 96:
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_A:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.up(400, 300);
 										} else {
 											GCanvas.me.up(GCanvas.mouseX, GCanvas.mouseY);
 										}
 										break;
-									case 97:
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_B:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.up(405, 203);
 										}
 										break;
-									case 99:
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_X:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.up(371, 289);
 										}
 										break;
-									case 100:
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_Y:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.up(370, 238);
 										}
 										break;
-									case 103:
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_R1:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 										    GCanvas.me.up(456,210);
 										}
 										break;
-									case 104:
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_L2:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.up(450, 20);
 										}
 										break;
-									case 105:
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_R2:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.up(240, 160);
 											GCanvas.me.up(60, 285);
 											GCanvas.me.up(420, 50);
 										}
 										break;
-									case 106:
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_THUMBL:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											// Resetting the offsets to centre keeps a stale
 											// deflection from being replayed.
 											keys[i].setXOffset(128);
@@ -256,17 +256,17 @@ public class GMIDlet extends Activity {
 											GCanvas.me.up(UI.RockerCircleX, UI.RockerCircleY);
 										}
 										break;
-									case 108:
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_START:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.up(35, 25);
 										}
 										break;
-									case 109:
-										if (GCanvas.gameStatus == 7) {
+									case KeyEvent.KEYCODE_BUTTON_SELECT:
+										if (GCanvas.gameStatus == GCanvas.ST_GAME) {
 											GCanvas.me.up(234, 288);
 										}
 										break;
-									case 110:
+									case KeyEvent.KEYCODE_BUTTON_MODE:
 										Tools.addImage(15, 38, Map.setOffX,
 												Map.setOffY, (byte) 0, (byte) 0,
 												15000);
