@@ -64,13 +64,12 @@ public class GMIDlet extends Activity {
 		instance = this;
 
 		try {
-			GCanvas g = new GCanvas(this);
-			setContentView(g);
+			setContentView(new GCanvas(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		audiomanage = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+		audiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -292,7 +291,7 @@ public class GMIDlet extends Activity {
 
 					break;
 				}
-			};
+			}
 		});
 	}
 
@@ -471,7 +470,7 @@ public class GMIDlet extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
 				String index = (String) msg.obj;
-				boolean isRepeated = msg.arg1 == 0 ? true : false;
+				boolean isRepeated = msg.arg1 == 0;
 				// An index that is already activated reports success at once without billing
 				// again. Result 1 succeeds and 2 and 3 both fail. Any other code leaves the
 				// purchase unreported.
