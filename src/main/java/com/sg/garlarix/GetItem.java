@@ -93,7 +93,7 @@ public class GetItem {// 掉落物品提示
 		for (int i = 0; i < vMF.size(); i ++) {
 			int[] pos = (int[]) vMF.elementAt(i);
 			// 仍在下落中的物品不可拾取
-			if(pos[MF_ST] == 0)
+			if(pos[MF_ST] == MFST_DOWN)
 				continue ;
 			if (Tools.hit(Engine.sprite[Engine.spriteIndex].x
 					- Engine.sprite[Engine.spriteIndex].w / 2,
@@ -101,12 +101,12 @@ public class GetItem {// 掉落物品提示
 							+ Engine.sprite[Engine.spriteIndex].h / 2,
 					Engine.sprite[Engine.spriteIndex].w,
 					Engine.sprite[Engine.spriteIndex].h,
-					pos[0] - MFP_SIZE / 2,
-					pos[1] + MFP_SIZE / 2,
+					pos[MF_X] - MFP_SIZE / 2,
+					pos[MF_Y] + MFP_SIZE / 2,
 					MFP_SIZE , MFP_SIZE )) 
 			{
 				try {
-				 switch (pos[2]) {
+				 switch (pos[MF_T]) {
 				case MF_TYPE_CON:
 					Engine.addToBag(0,
 							pos[MF_VAULE], 1, true, false);
@@ -144,7 +144,7 @@ public class GetItem {// 掉落物品提示
 				}catch(Exception e) {
 					e.printStackTrace() ;
 				}
-				Effect.addEffect(pos[0], pos[1], 23, 0, 0, 10000);
+				Effect.addEffect(pos[MF_X], pos[MF_Y], 23, 0, 0, 10000);
 				// Stepping i back keeps the next entry from being skipped after the removal.
 				vMF.removeElementAt(i);
 				i--;
@@ -172,16 +172,16 @@ public class GetItem {// 掉落物品提示
 				} while (!Engine.map.canRun(aimX, aimY));
 				pos[MF_AIMX] = aimX;
 				pos[MF_AIMY] = aimY;
-				pos[MF_SPEEDX] = (short) Tools.nextInt(20, 32);
+				pos[MF_SPEEDX] = Tools.nextInt(20, 32);
 
 				// With aims at most 60 px away and speed caps of 20..32, initTime always yields 21
 				// frames here.
 				pos[MF_F] = initTime(pos[MF_X], pos[MF_AIMX],
 						pos[MF_SPEEDX], 20);
 				pos[MF_MAXID] = 0;
-				pos[MF_SX] = (int) initSpeedX(pos[MF_X], pos[MF_AIMX],
+				pos[MF_SX] = initSpeedX(pos[MF_X], pos[MF_AIMX],
 						pos[MF_F], pos[MF_SPEEDX]);
-				pos[MF_SY] = (int) initSpeedY(pos[MF_Y], pos[MF_AIMY],
+				pos[MF_SY] = initSpeedY(pos[MF_Y], pos[MF_AIMY],
 						pos[MF_F]);
 			} else {
 				switch (pos[MF_ST]) {
@@ -201,31 +201,31 @@ public class GetItem {// 掉落物品提示
 					break;
 				}
 				// 即将消失时闪烁
-				boolean timei = true ;
+				boolean visible = true ;
 				if(pos[MF_ID] > 450 && GCanvas.gameTime % 2 == 1)
-					timei = false ;
-				if(timei) {
+					visible = false ;
+				if(visible) {
 				switch (pos[MF_T]) {
-				case 0:
+				case MF_TYPE_CON:
 					Tools.addImage(11, 47, pos[MF_X] - MFP_SIZE2/2, pos[MF_Y] + MFP_SIZE2/2, Engine.consum[pos[MF_VAULE]].icon * MFP_SIZE2,
 							0, MFP_SIZE2, MFP_SIZE2 , (byte) 2, (byte) 0, pos[MF_Y] + 1000);
 					break;
-				case 1:
+				case MF_TYPE_EQU:
 					Tools.addImage(11, 48, pos[MF_X]- MFP_SIZE2/2, pos[MF_Y] + MFP_SIZE2/2, Engine.equip[pos[MF_VAULE]].icon
 							* MFP_SIZE2, 0, MFP_SIZE2, MFP_SIZE2 , (byte) 2, (byte) 0, pos[MF_Y] + 1000);
 					break;
-				case 2:
+				case MF_TYPE_RAW:
 					Tools.addImage(11, 49, pos[MF_X]- MFP_SIZE2/2, pos[MF_Y] + MFP_SIZE2/2, Engine.raw[pos[MF_VAULE]].icon * MFP_SIZE2,
 							0, MFP_SIZE2, MFP_SIZE2 , (byte) 2, (byte) 0, pos[MF_Y] + 1000);
 					break ;
-				case 3:
+				case MF_TYPE_GEM:
 					Tools.addImage(11, 46, pos[MF_X]- MFP_SIZE2/2, pos[MF_Y] + MFP_SIZE2/2, Engine.gem[pos[MF_VAULE]].icon * MFP_SIZE2,
 							0, MFP_SIZE2, MFP_SIZE2 , (byte) 2, (byte) 0, pos[MF_Y] + 1000);
 					break ;
-				case 4 :
+				case MF_TYPE_BOX :
 					Tools.addImage(11, 45, pos[MF_X]- MFP_SIZE2/2, pos[MF_Y] + MFP_SIZE2/2,  MFP_SIZE2 , 0, MFP_SIZE2 , MFP_SIZE2 , (byte) 2, (byte) 0, pos[MF_Y] + 1000) ;
 					break ;
-				case 6 :
+				case MF_TYPE_GOLD :
 					Tools.addImage(11, 45, pos[MF_X]- MFP_SIZE2/2, pos[MF_Y] + MFP_SIZE2/2, 0, 0, MFP_SIZE2 ,  MFP_SIZE2 , (byte) 2, (byte) 0, pos[MF_Y] + 1000);
 					break ;
 				}
