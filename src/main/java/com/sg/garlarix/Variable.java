@@ -282,7 +282,7 @@ public final class Variable {
 		if (flagIndex == -1) {
 			// A '!' anywhere counts, but only the first character is dropped, so it is expected at
 			// the front, as in "!KEY_OK".
-			boolean notIsExist = string.indexOf('!') != -1 ? true : false;
+			boolean notIsExist = string.indexOf('!') != -1;
 
 			if (notIsExist) {
 				if (!getBoolValue(string.substring(1, string.length())))	//false = true
@@ -364,7 +364,7 @@ public final class Variable {
 			// An odd number of leading '!' negates, and the parenthesised body is kept whole so
 			// the next call strips it. "!(a&b)" comes back as "(a&b)" with isNot set, while
 			// "!!(a)" becomes "a".
-			isNot = flagStart % 2 != 0 ? true : false;
+			isNot = flagStart % 2 != 0;
 			if (isNot) {
 				tempString = tempString.substring(flagStart, tempString
 						.length());
@@ -405,11 +405,11 @@ public final class Variable {
 			}
 			if (isExpression && !allSub.equals(condition)) {
 				if (isTmpNot)
-					return conditionIsTrue(allSub) ? false : true;
+					return !conditionIsTrue(allSub);
 				return conditionIsTrue(allSub);
 			}
 			if (isTmpNot)
-				return getCompValue(allSub) ? false : true;
+				return !getCompValue(allSub);
 			return getCompValue(allSub);
 		} else {
 			boolean first = conditionIsTrue(allSub.substring(0, operator));
@@ -594,7 +594,6 @@ public final class Variable {
 			value = ii[value];
 			break;
 		case T_INT:
-			value = value;
 			break;
 		case T_INT_M:
 			// The magnitude is stored, so type 6 with value 10 gives -10.
@@ -612,7 +611,6 @@ public final class Variable {
 		int value = getParamValue(param);
 		switch (type) {
 		case T_INT:
-			value = value;
 			break;
 		case T_INT_M:
 			value = -value;
