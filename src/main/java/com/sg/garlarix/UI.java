@@ -43,8 +43,10 @@ public class UI {
 				continue;
 			}
 			int t = f[GetItem.IF_T];
-			int pic = t == 0 ? 47 : t == 1 ? 48 : t == 2 ? 49 : t == 3 ? 46 : 45;
-			int cell = t == 4 ? 1 : t == 6 ? 0 : Engine.getItem(t, f[GetItem.IF_ID]).icon;
+			int pic = t == GetItem.MF_TYPE_CON ? 47 : t == GetItem.MF_TYPE_EQU ? 48
+					: t == GetItem.MF_TYPE_RAW ? 49 : t == GetItem.MF_TYPE_GEM ? 46 : 45;
+			int cell = t == GetItem.MF_TYPE_BOX ? 1 : t == GetItem.MF_TYPE_GOLD ? 0
+					: Engine.getItem(t, f[GetItem.IF_ID]).icon;
 			Tools.addImage(11, pic, hero.x - GetItem.MFP_SIZE2 / 2, hero.y - hero.h / 2
 					- f[GetItem.IF_UPDIS], cell * GetItem.MFP_SIZE2, 0, GetItem.MFP_SIZE2,
 					GetItem.MFP_SIZE2, (byte) 2, (byte) 0, 12000 + i);
